@@ -8,7 +8,7 @@ import java.util.List;
  * Stores and loads program text by name; save and load may throw IOException.
  */
 public interface TextSaver {
-    public void save(String name, String text) throws IOException;
+    public void save(String text, String name) throws IOException;
     public String load(String name) throws IOException;
     public void delete(String filename);
     public List<String> loadFileNames();

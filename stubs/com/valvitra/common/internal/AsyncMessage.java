@@ -1,0 +1,5 @@
+// Stand-in for the robot's SDK: a message the robot sends on its own.
+package com.valvitra.common.internal;
+
+public class AsyncMessage {
+}
