@@ -6,6 +6,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -14,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -81,8 +84,41 @@ class App
 		return sent;
 	}
 
+	/** The command names alone, in the order sent. */
+	static List<String> commands()
+	{
+		List<String> commands = new ArrayList<String>();
+		for (String line : sent())
+		{
+			commands.add(line.split(" ")[1]);
+		}
+		return commands;
+	}
+
+	/** The texts that the programs list shows. */
+	List<String> listed()
+	{
+		ListView list = find(R.id.programs_list_view);
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+		{
+			View item = list.getAdapter().getView(i, null, list);
+			texts.add(((TextView) item.findViewById(R.id.item_text)).getText().toString());
+		}
+		return texts;
+	}
+
+	/** A program file in the app's storage. */
+	File file(String name)
+	{
+		return new File(activity.getDir("orbBasicPrograms", 0), name);
+	}
+
 	void close()
 	{
-		controller.pause().stop().destroy();
+		if (!activity.isDestroyed())
+		{
+			controller.pause().stop().destroy();
+		}
 	}
 }
