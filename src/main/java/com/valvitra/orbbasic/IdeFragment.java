@@ -112,10 +112,9 @@ public class IdeFragment extends Fragment
 	private void runProgram()
 	{
 		saveProgram();
-		Robot robot = ((LaunchActivity) getActivity()).getRobot();
+		Robot robot = getConnectedRobot();
 		if (robot == null)
 		{
-			showOutput(R.string.no_sphero_connected);
 			return;
 		}
 
@@ -134,14 +133,26 @@ public class IdeFragment extends Fragment
 
 	private void stopProgram()
 	{
-		Robot robot = ((LaunchActivity) getActivity()).getRobot();
+		Robot robot = getConnectedRobot();
 		if (robot == null)
 		{
-			showOutput(R.string.no_sphero_connected);
 			return;
 		}
 		robot.sendCommand(new OrbBasicAbortProgramCommand());
 		showOutput(R.string.program_stopped);
+	}
+
+	/**
+	 * The connected robot, or null after saying that none is connected.
+	 */
+	private Robot getConnectedRobot()
+	{
+		Robot robot = ((LaunchActivity) getActivity()).getRobot();
+		if (robot == null)
+		{
+			showOutput(R.string.no_sphero_connected);
+		}
+		return robot;
 	}
 
 	private void showOutput(int stringId)

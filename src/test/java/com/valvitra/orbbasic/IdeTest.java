@@ -34,7 +34,7 @@ public class IdeTest
 	public void aProgramOpensWithItsTextAndEditsAreSavedOnLeaving() throws Exception
 	{
 		mApp = open(new App());
-		assertEquals("20cmGeofence.txt", this.<TextView>find(R.id.program_name_text).getText().toString());
+		assertEquals("20cmGeofence.txt", mApp.<TextView>find(R.id.program_name_text).getText().toString());
 		assertEquals(read(mApp.file("20cmGeofence.txt")), editor().getText().toString());
 		editor().setText("10 print 1\n");
 		mApp.activity.onBackPressed();
@@ -47,7 +47,7 @@ public class IdeTest
 	{
 		mApp = open(new App());
 		mApp.click(R.id.play_button);
-		assertEquals("No robot is connected\n", this.<TextView>find(R.id.output_text_view).getText().toString());
+		assertEquals("No robot is connected\n", mApp.<TextView>find(R.id.output_text_view).getText().toString());
 	}
 
 	@Test
@@ -67,7 +67,7 @@ public class IdeTest
 		assertEquals("Sphero-RBY OrbBasicExecuteProgramCommand did=02 cid=62 data=00 00 00", App.sent().get(4));
 		assertEquals("Sphero-RBY OrbBasicAbortProgramCommand did=02 cid=63 data=", App.sent().get(5));
 		assertEquals("Loading program…\nRunning program\nProgram stopped\n",
-				this.<TextView>find(R.id.output_text_view).getText().toString());
+				mApp.<TextView>find(R.id.output_text_view).getText().toString());
 	}
 
 	@Test
@@ -92,14 +92,9 @@ public class IdeTest
 		return app;
 	}
 
-	private <T extends android.view.View> T find(int id)
-	{
-		return mApp.find(id);
-	}
-
 	private EditText editor()
 	{
-		return find(R.id.ide_edit_text_view);
+		return mApp.find(R.id.ide_edit_text_view);
 	}
 
 	private static String read(File file) throws Exception
