@@ -257,8 +257,9 @@ public class LaunchActivity extends FragmentActivity implements DiscoveryAgentEv
 					public void handleResponse(DeviceResponse deviceResponse, Robot robot) {
 						if (deviceResponse instanceof VersioningResponse) {
 							VersioningResponse versioningResponse = (VersioningResponse) deviceResponse;
-							// Only the first versioning response is needed, so this listener detaches itself.
-							mRobot.removeResponseListener(this);
+							// Only the first versioning response is needed, so this listener detaches itself
+							// from the robot that answered.
+							robot.removeResponseListener(this);
 							// When we get the versioning message back, we compare it with the JSONObject given by
 							// VersioningAsyncTask's onPostExecute method.
 							if (versioningResponse != null) {
@@ -726,13 +727,14 @@ public class LaunchActivity extends FragmentActivity implements DiscoveryAgentEv
 			{
 				try
 				{
-					// A new program starts as an empty file before the IDE opens it; an
-					// IOException is rethrown unchecked.
+					// A new program starts as an empty file before the IDE opens it; when it
+					// cannot be saved, the user is told and the dialog stays open.
 					mSaver.save("", filename);
 				}
 				catch (IOException e)
 				{
-					throw new FailedToCreateProgramException(e);
+					Toast.makeText(LaunchActivity.this, R.string.failed_to_save, Toast.LENGTH_SHORT).show();
+					return;
 				}
 
 				removeCreateDialog();
@@ -869,22 +871,26 @@ public class LaunchActivity extends FragmentActivity implements DiscoveryAgentEv
 
 		@Override
 		protected void onPostExecute(JSONObject result) {
-			if (mListener != null) {
+			// A file that could not be read or parsed gives no result, and no prompt is shown.
+			if (mListener != null && result != null) {
 				mListener.onVersionCheckReturnedObject(result);
 			}
 		}
 
 		private String readStream(InputStream stream) throws IOException {
 			// Lines are joined without separators, e.g. "{\n}" becomes "{}", which JSON parsing
-			// tolerates. The stream is closed after reading.
+			// tolerates. The stream is closed after reading, also when reading fails.
 			String result = "";
 			BufferedReader br = new BufferedReader(new InputStreamReader(stream));
-			while (true) {
-				String line = br.readLine();
-				if (line == null) break;
-				result += line;
+			try {
+				while (true) {
+					String line = br.readLine();
+					if (line == null) break;
+					result += line;
+				}
+			} finally {
+				stream.close();
 			}
-			stream.close();
 			return result;
 		}
 

@@ -62,10 +62,17 @@ public class OrbBasicSaver
 		InputStream is = mContext.getAssets().open(mDefaultProgramsFolder + "/" + filename);
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-		// Reads one byte at a time until read() returns -1 at end of stream.
-		for (int next = is.read(); next > -1; next = is.read())
+		// Reads one byte at a time until read() returns -1 at end of stream, then closes the asset.
+		try
 		{
-			bos.write(next);
+			for (int next = is.read(); next > -1; next = is.read())
+			{
+				bos.write(next);
+			}
+		}
+		finally
+		{
+			is.close();
 		}
 
 		return bos.toByteArray();

@@ -35,6 +35,7 @@ public class SettingListItem extends FrameLayout{
             {
                 setValue(a.getString(R.styleable.SettingListItem_value));
             }
+            a.recycle();
         }
     }
 

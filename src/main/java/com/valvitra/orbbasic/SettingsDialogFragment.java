@@ -259,10 +259,11 @@ public class SettingsDialogFragment extends DialogFragment implements RobotChang
     private void fillSpheroVersionViews() {
         LaunchActivity activity = (LaunchActivity) getActivity();
 
-        RobotVersion robotVersion = activity.getRobotVersion();
+        RobotVersion robotVersion = activity != null ? activity.getRobotVersion() : null;
 
-        // A Connected event can arrive before setupViews has found these items, and the version
-        // can still be null after connecting. In either case the items keep their layout values.
+        // A Connected event can arrive before this fragment is attached or setupViews has found
+        // these items, and the version can still be null after connecting. In each case the items
+        // keep their layout values.
         if (robotVersion != null && mSpheroFwItem != null && mSpheroOrbBasicItem != null) {
             mSpheroFwItem.setValue(robotVersion.getMainApplicationVersion());
             mSpheroOrbBasicItem.setValue(robotVersion.getOrbBasicVersion());

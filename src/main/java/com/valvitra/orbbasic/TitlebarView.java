@@ -31,6 +31,7 @@ public class TitlebarView extends RelativeLayout {
         if (array.hasValue(0)) {
             setTitleText(array.getString(0));
         }
+        array.recycle();
     }
 
     public void setTitleText(String titleText) {

@@ -12,8 +12,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
+import com.sun.net.httpserver.HttpServer;
 import com.valvitra.command.SleepCommand;
+import com.valvitra.robot_picker.RobotPickerDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -64,6 +70,37 @@ public class RobotTest
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		App.idle();
 		assertEquals("com.valvitra.sphero", shadowOf(mApp.activity).getNextStartedActivity().getComponent().getPackageName());
+	}
+
+	@Test
+	public void aPortalPageOnWiFiInsteadOfTheVersionsFileGivesNoPrompt() throws Exception
+	{
+		HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		portal.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write("<html>Sign in</html>".getBytes());
+			exchange.close();
+		});
+		portal.start();
+		// Every web request goes to the portal on this machine, as on a Wi-Fi that asks to sign in.
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + portal.getAddress().getPort());
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		try
+		{
+			mApp = connected("Sphero-RBY", false);
+		}
+		finally
+		{
+			portal.stop(0);
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+		// The robot picker is still the last dialog: no update prompt.
+		assertTrue(ShadowAlertDialog.getLatestDialog() instanceof RobotPickerDialog);
+		assertEquals("Sphero-RBY", mApp.activity.getRobot().getName());
 	}
 
 	@Test

@@ -3,9 +3,11 @@ package com.valvitra.orbbasic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.TextView;
@@ -46,6 +48,17 @@ public class SettingsTest
 		mApp.click(R.id.settings_button);
 		assertEquals("3.47", value(R.id.sphero_fw_item));
 		assertEquals("2.0", value(R.id.sphero_orbbasic_item));
+	}
+
+	@Test
+	public void robotVersionsFillInWhenSettingsAreTappedWhileARobotConnects()
+	{
+		mApp = new App("Sphero-RBY");
+		mApp.pick(false);
+		// Discovery reports the robot, which starts connecting; Settings is tapped before it is connected.
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		mApp.click(R.id.settings_button);
+		assertEquals("3.47", value(R.id.sphero_fw_item));
 	}
 
 	@Test
