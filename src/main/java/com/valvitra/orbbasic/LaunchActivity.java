@@ -200,30 +200,30 @@ public class LaunchActivity extends FragmentActivity implements DiscoveryAgentEv
 
 	// "A new Robot has been found" callback
 	@Override
-	public void handleRobotsAvailable(List<Robot> inbots)
+	public void handleRobotsAvailable(List<Robot> robots)
 	{
 		// Only classic robots are connected automatically, each one in the list; LE robots are
 		// collected but not connected here.
-		List<RobotClassic> sran = new ArrayList<RobotClassic>();
-		List<RobotLE> ollieRan = new ArrayList<RobotLE>();
+		List<RobotClassic> spheros = new ArrayList<RobotClassic>();
+		List<RobotLE> ollies = new ArrayList<RobotLE>();
 
 		// Discover what type of robots were found
-		Iterator<Robot> discoverdRobotsIterator = inbots.iterator();
-		while (discoverdRobotsIterator.hasNext())
+		Iterator<Robot> discoveredRobotsIterator = robots.iterator();
+		while (discoveredRobotsIterator.hasNext())
 		{
-			Robot sdr = discoverdRobotsIterator.next();
-			if (sdr instanceof RobotClassic)
+			Robot robot = discoveredRobotsIterator.next();
+			if (robot instanceof RobotClassic)
 			{
-				sran.add((RobotClassic) sdr);
+				spheros.add((RobotClassic) robot);
 			}
-			else if (sdr instanceof RobotLE)
+			else if (robot instanceof RobotLE)
 			{
-				ollieRan.add((RobotLE) sdr);
+				ollies.add((RobotLE) robot);
 			}
 		}
 
 		// If Spheros were found, connect to them automatically
-		Iterator<RobotClassic> spherosIterator = sran.iterator();
+		Iterator<RobotClassic> spherosIterator = spheros.iterator();
 		while (spherosIterator.hasNext())
 		{
 			RobotClassic sphero = spherosIterator.next();
@@ -315,9 +315,9 @@ public class LaunchActivity extends FragmentActivity implements DiscoveryAgentEv
 				{
 					// The preference defaults to true, so an LE robot gets CompatibilityMode
 					// unless the user turned it off; otherwise None is sent explicitly.
-					boolean showDialog = getSharedPreferences(SHARED_PREFERENCES_KEY, MODE_PRIVATE).getBoolean(SHARED_PREFERENCES_COMPATIBILITY_MODE_KEY, true);
+					boolean compatibilityMode = getSharedPreferences(SHARED_PREFERENCES_KEY, MODE_PRIVATE).getBoolean(SHARED_PREFERENCES_COMPATIBILITY_MODE_KEY, true);
 					NonPersistentOptionFlags flag = NonPersistentOptionFlags.None;
-					if (showDialog)
+					if (compatibilityMode)
 						flag = NonPersistentOptionFlags.CompatibilityMode;
 					mRobot.sendCommand(new SetNonPersistentOptionFlagsCommand(flag));
 				}
@@ -408,7 +408,6 @@ public class LaunchActivity extends FragmentActivity implements DiscoveryAgentEv
 		// Disconnected callback restarts discovery.
 		if(asyncMessage instanceof SleepDidOccurMessage)
 		{
-			final SleepDidOccurMessage message = (SleepDidOccurMessage)asyncMessage;
 			mRobot = null;
 			mAsyncSleepOccurred = true;
 		}
@@ -566,7 +565,7 @@ public class LaunchActivity extends FragmentActivity implements DiscoveryAgentEv
 			robotIsSphero = false;
 		}
 
-		final boolean finalRobotIsShero = robotIsSphero;
+		final boolean finalRobotIsSphero = robotIsSphero;
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(robotName);
@@ -577,7 +576,7 @@ public class LaunchActivity extends FragmentActivity implements DiscoveryAgentEv
 			@Override
 			public void onClick(DialogInterface dialog, int which)
 			{
-				if (finalRobotIsShero)
+				if (finalRobotIsSphero)
 					launchSpheroAppOrPlayStore();
 				else
 					launchOllieAppOrPlayStore();
@@ -621,8 +620,8 @@ public class LaunchActivity extends FragmentActivity implements DiscoveryAgentEv
 
 		if (installed) // The package is installed
 		{
-			Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(appName);
-			startActivity(LaunchIntent);
+			Intent launchIntent = getPackageManager().getLaunchIntentForPackage(appName);
+			startActivity(launchIntent);
 		}
 	}
 
@@ -685,10 +684,10 @@ public class LaunchActivity extends FragmentActivity implements DiscoveryAgentEv
 	{
 		// Success means the saver lists at least one file; an empty list stores false and leaves
 		// the install to be retried.
-		boolean renameSuccess = mSaver.loadFileList().size() > 0;
+		boolean programsInstalled = mSaver.loadFileList().size() > 0;
 		SharedPreferences.Editor editor = prefs.edit();
 
-		editor.putBoolean(SHARED_PREFERENCES_DEFAULTS_INSTALLED_KEY, renameSuccess);
+		editor.putBoolean(SHARED_PREFERENCES_DEFAULTS_INSTALLED_KEY, programsInstalled);
 		editor.commit();
 	}
 
@@ -832,14 +831,14 @@ public class LaunchActivity extends FragmentActivity implements DiscoveryAgentEv
 				// Check to see if there is a available Wifi connection.
 				// If there is no available Wifi connection, then it will check the local file.
 				ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+				NetworkInfo wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				InputStream stream = null;
 
-				if (mWifi != null && mWifi.isConnected()) {
+				if (wifi != null && wifi.isConnected()) {
 					try {
-						URL urlConnection = new URL(urlAddress);
-						HttpURLConnection urlConnect = (HttpURLConnection) urlConnection.openConnection();
-						stream = new BufferedInputStream(urlConnect.getInputStream());
+						URL versionsUrl = new URL(urlAddress);
+						HttpURLConnection urlConnection = (HttpURLConnection) versionsUrl.openConnection();
+						stream = new BufferedInputStream(urlConnection.getInputStream());
 					} catch (MalformedURLException e) {
 						Log.e(TAG, e.getLocalizedMessage() + "");
 					} catch (IOException e) {
@@ -858,8 +857,7 @@ public class LaunchActivity extends FragmentActivity implements DiscoveryAgentEv
 					}
 				}
 				try {
-					String temp = readStream(stream);
-					jsonObject = new JSONObject(temp);
+					jsonObject = new JSONObject(readStream(stream));
 				} catch (IOException e) {
 					Log.e(TAG, e.getLocalizedMessage() + "");
 				} catch (JSONException e) {
