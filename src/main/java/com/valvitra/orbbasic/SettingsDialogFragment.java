@@ -160,11 +160,11 @@ public class SettingsDialogFragment extends DialogFragment implements RobotChang
     private void setupCompatibilityModeCheckbox(View view) {
         mCompatibilityModeCheckbox = (CheckBox) view.findViewById(R.id.compatibility_mode_checkbox);
 
-        SharedPreferences prefs = getActivity().getSharedPreferences("com.valvitra.orbbasic.prefs", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences(LaunchActivity.SHARED_PREFERENCES_KEY, Context.MODE_PRIVATE);
 
         // Defaults to true when the key was never stored. The file name and key must match
         // setCompatibilityModePref.
-        final boolean compatibilityChecked = prefs.getBoolean("compatibility_mode", true);
+        final boolean compatibilityChecked = prefs.getBoolean(LaunchActivity.SHARED_PREFERENCES_COMPATIBILITY_MODE_KEY, true);
 
         mCompatibilityModeCheckbox.setChecked(compatibilityChecked);
 
@@ -172,21 +172,21 @@ public class SettingsDialogFragment extends DialogFragment implements RobotChang
         // the pref again nor sends a robot command.
         mCompatibilityModeCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 Context context = compoundButton.getContext();
-                setCompatibilityModePref(b, context);
+                setCompatibilityModePref(isChecked, context);
 
                 // The pref is written before the robot update, so the choice persists even when no
                 // robot is connected.
-                updateConnectedRobot(b);
+                updateConnectedRobot(isChecked);
             }
         });
     }
 
-    private void setCompatibilityModePref(boolean b, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("com.valvitra.orbbasic.prefs", Context.MODE_PRIVATE);
+    private void setCompatibilityModePref(boolean compatibilityMode, Context context) {
+        SharedPreferences prefs = context.getSharedPreferences(LaunchActivity.SHARED_PREFERENCES_KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("compatibility_mode", b);
+        editor.putBoolean(LaunchActivity.SHARED_PREFERENCES_COMPATIBILITY_MODE_KEY, compatibilityMode);
         // commit writes synchronously; its success result is ignored.
         editor.commit();
     }
@@ -207,9 +207,7 @@ public class SettingsDialogFragment extends DialogFragment implements RobotChang
                     flag = NonPersistentOptionFlags.CompatibilityMode;
                 }
 
-                SetNonPersistentOptionFlagsCommand command = new SetNonPersistentOptionFlagsCommand(flag);
-
-                robot.sendCommand(command);
+                robot.sendCommand(new SetNonPersistentOptionFlagsCommand(flag));
             }
         }
     }
@@ -217,30 +215,30 @@ public class SettingsDialogFragment extends DialogFragment implements RobotChang
     private void setupAbortOnExitCheckbox(View view) {
         mAbortOnExitCheckbox = (CheckBox) view.findViewById(R.id.abort_on_exit_checkbox);
 
-        SharedPreferences prefs = getActivity().getSharedPreferences("com.valvitra.orbbasic.prefs", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences(LaunchActivity.SHARED_PREFERENCES_KEY, Context.MODE_PRIVATE);
 
         // Defaults to true when the key was never stored. The file name and key must match
         // setAbortOnExitPref.
-        final boolean abortChecked = prefs.getBoolean("abort_on_exit", true);
+        final boolean abortChecked = prefs.getBoolean(LaunchActivity.SHARED_PREFERENCES_ABORT_ON_EXIT_KEY, true);
 
         mAbortOnExitCheckbox.setChecked(abortChecked);
 
         mAbortOnExitCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 Context context = compoundButton.getContext();
                 // Only the pref is stored here; unlike compatibility mode, nothing is sent to the
                 // robot.
-                setAbortOnExitPref(b, context);
+                setAbortOnExitPref(isChecked, context);
             }
 
         });
     }
 
-    private void setAbortOnExitPref(boolean b, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("com.valvitra.orbbasic.prefs", Context.MODE_PRIVATE);
+    private void setAbortOnExitPref(boolean abortOnExit, Context context) {
+        SharedPreferences prefs = context.getSharedPreferences(LaunchActivity.SHARED_PREFERENCES_KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("abort_on_exit", b);
+        editor.putBoolean(LaunchActivity.SHARED_PREFERENCES_ABORT_ON_EXIT_KEY, abortOnExit);
         editor.commit();
     }
 
@@ -283,7 +281,7 @@ public class SettingsDialogFragment extends DialogFragment implements RobotChang
             // versionCode is an int, so it is turned into text, e.g. 12 becomes "12".
             mBuildItem.setValue("" + pInfo.versionCode);
         } catch (PackageManager.NameNotFoundException e) {
-            Log.e("orbBASIC", "Failed to fill the version info in the settings.", e);
+            Log.e(LaunchActivity.TAG, "Failed to fill the version info in the settings.", e);
         }
     }
 
@@ -343,7 +341,7 @@ public class SettingsDialogFragment extends DialogFragment implements RobotChang
                             try {
                                 mOrbBasicSaver.installDefaultPrograms();
                             } catch (IOException e) {
-                                Log.e("orbBASIC", "Failed to restore default programs", e);
+                                Log.e(LaunchActivity.TAG, "Failed to restore default programs", e);
                             }
                             dialogInterface.dismiss();
 
