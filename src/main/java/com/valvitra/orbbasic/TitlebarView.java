@@ -27,9 +27,8 @@ public class TitlebarView extends RelativeLayout {
     private void applyAttrs(AttributeSet attrs) {
         TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.TitlebarView);
 
-        // Index 0 is the title attribute of the TitlebarView styleable
-        if (array.hasValue(0)) {
-            setTitleText(array.getString(0));
+        if (array.hasValue(R.styleable.TitlebarView_android_text)) {
+            setTitleText(array.getString(R.styleable.TitlebarView_android_text));
         }
         array.recycle();
     }
